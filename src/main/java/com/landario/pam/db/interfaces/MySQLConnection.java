@@ -143,7 +143,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
+            while (row.next()) rowCnt++;
             row.close();
             prep.close();
         } catch (SQLException e) {
@@ -769,7 +769,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            subSortNum = rsmd.getColumnCount();
+            while (row.next()) subSortNum++;
             row.close();
             prep.close();
         } catch (SQLException e) {

@@ -15,7 +15,11 @@ import android.content.ContentValues;
 import com.landario.provider.settings.SettingsProvider;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Arrays;
+
+import org.codehaus.jettison.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
  * empties the tables and puts in its own rows inside a transaction that closing rolls back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MySQLConnectionTest {
+public class MySQLConnectionTest implements PAMDBFieldContentKind {
 	private final MySQLConnection db = MySQLConnection.getInstance();
 	private ContentResolver cr;
 
@@ -43,6 +47,11 @@ public class MySQLConnectionTest {
 		connection.setAutoCommit(false);
 		connection.createStatement().executeUpdate("DELETE FROM subDevice");
 		connection.createStatement().executeUpdate("DELETE FROM rootDevice");
+
+		putDevice(1, LIGHT, "light-1", "Living room", "{}");
+		putDevice(2, LIGHT, "light-2", "Kitchen", "{}");
+		putSubDevice("light-1-sw", SWITCH_BINARY, "{}");
+		putSubDevice("light-2-sw", SWITCH_BINARY, "{}");
 	}
 
 	@After
@@ -79,6 +88,53 @@ public class MySQLConnectionTest {
 		Connection third = db.getConnection(cr);
 		assertNotSame(second, third);
 		assertFalse(third.isClosed());
+	}
+
+	@Test
+	public void rootDevicesOfAKind() {
+		assertEquals(2, db.getDeviceCount(LIGHT));
+		assertEquals(Arrays.asList(1, 2), db.getRootDeviceNumbers(LIGHT));
+		assertEquals(Arrays.asList("light-1", "light-2"), db.getRootDeviceRootUuid(LIGHT));
+
+		assertEquals(0, db.getDeviceCount(SMART_PLUG));
+		assertTrue(db.getRootDeviceNumbers(SMART_PLUG).isEmpty());
+		assertTrue(db.getRootDeviceRootUuid(SMART_PLUG).isEmpty());
+	}
+
+	@Test
+	public void subDevicesOfASort() {
+		assertEquals(2, db.getSubDeviceCount(SWITCH_BINARY));
+		assertEquals(Arrays.asList("light-1-sw", "light-2-sw"),
+				db.getAllSubUuidByDeivcieSort(SWITCH_BINARY));
+
+		assertEquals(0, db.getSubDeviceCount(ELECTRIC_METER));
+		assertTrue(db.getAllSubUuidByDeivcieSort(ELECTRIC_METER).isEmpty());
+	}
+
+	/** Stores a device whose deviceJson wraps the given object as JSON text. */
+	private void putDevice(int number, String kind, String rootUuid, String nickName,
+			String object) throws SQLException {
+		PreparedStatement insert = db.getConnectionVariable().prepareStatement("INSERT INTO "
+				+ "rootDevice (deviceNumber, rootDevice, rootUuid, nickName, deviceJson) VALUES (?, ?, ?, ?, ?)");
+		insert.setInt(1, number);
+		insert.setString(2, kind);
+		insert.setString(3, rootUuid);
+		insert.setString(4, nickName);
+		insert.setString(5, wrap(object));
+		insert.executeUpdate();
+	}
+
+	private void putSubDevice(String subUuid, String sort, String object) throws SQLException {
+		PreparedStatement insert = db.getConnectionVariable().prepareStatement(
+				"INSERT INTO subDevice (subUuid, sort, subJson) VALUES (?, ?, ?)");
+		insert.setString(1, subUuid);
+		insert.setString(2, sort);
+		insert.setString(3, wrap(object));
+		insert.executeUpdate();
+	}
+
+	private static String wrap(String object) {
+		return "{\"object\": " + JSONObject.quote(object) + "}";
 	}
 
 	private void setServer(String address) {
