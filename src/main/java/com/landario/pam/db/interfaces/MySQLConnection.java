@@ -745,7 +745,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             Log.d("PAM", "value : " + value);
             Log.d("PAM", "scale : " + scale);
             Log.d("PAM", "precision : " + precision);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
 
             e.printStackTrace();
         }
