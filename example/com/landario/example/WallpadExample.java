@@ -1,7 +1,6 @@
 package com.landario.example;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 
 import com.landario.pam.db.interfaces.MySQLConnection;
 import com.landario.pam.db.interfaces.PAMDBFieldContentKind;
@@ -27,9 +26,7 @@ public class WallpadExample {
 	public void printDevices() throws SQLException {
 		Robolectric.setupContentProvider(SettingsProvider.class, SettingsProvider.AUTHORITY);
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-		ContentValues server = new ContentValues();
-		server.put(SettingsProvider.VALUE, "127.0.0.1");
-		cr.insert(SettingsProvider.settingUri(5), server);
+		SettingsProvider.put(cr, 5, "127.0.0.1");
 
 		MySQLConnection db = MySQLConnection.getInstance();
 		db.getConnection(cr);

@@ -7,6 +7,7 @@
 package com.landario.provider.settings;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,9 +21,11 @@ public class SettingsProvider extends ContentProvider {
 
 	private final HashMap<String, String> values = new HashMap<String, String>();
 
-	/** The content URI of settings row N. */
-	public static Uri settingUri(int row) {
-		return Uri.parse("content://" + AUTHORITY + "/setting/" + row);
+	/** Gives settings row N the value, as the other app would. */
+	public static void put(ContentResolver cr, int row, String value) {
+		ContentValues values = new ContentValues();
+		values.put(VALUE, value);
+		cr.insert(Uri.parse("content://" + AUTHORITY + "/setting/" + row), values);
 	}
 
 	@Override

@@ -133,16 +133,12 @@ public class MySQLConnection implements PAMDBFieldContentKind {
     public int getDeviceCount(String rootDevice) {
         PreparedStatement prep;
         ResultSet row;
-        ResultSetMetaData rsmd;
         int rowCnt = 0;
         String query = "SELECT rootDevice FROM rootDevice WHERE rootDevice=?;";
         try {
             prep = this.connection.prepareStatement(query);
             prep.setString(1, rootDevice);
             row = prep.executeQuery();
-            rsmd = null;
-
-            rsmd = row.getMetaData();
             while (row.next()) rowCnt++;
             row.close();
             prep.close();
@@ -758,7 +754,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
     public int getSubDeviceCount(String subSort) {
         PreparedStatement prep;
         ResultSet row;
-        ResultSetMetaData rsmd;
 
         int subSortNum = 0;
         String query = "SELECT subUuid FROM subDevice WHERE sort=?;";
@@ -766,9 +761,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep = connection.prepareStatement(query);
             prep.setString(1, subSort);
             row = prep.executeQuery();
-            rsmd = null;
-
-            rsmd = row.getMetaData();
             while (row.next()) subSortNum++;
             row.close();
             prep.close();

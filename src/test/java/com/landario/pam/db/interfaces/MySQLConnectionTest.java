@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 
 import com.landario.provider.settings.SettingsProvider;
 
@@ -54,7 +53,7 @@ public class MySQLConnectionTest implements PAMDBFieldContentKind {
 	public void openThroughTheSettings() throws SQLException {
 		Robolectric.setupContentProvider(SettingsProvider.class, SettingsProvider.AUTHORITY);
 		cr = RuntimeEnvironment.getApplication().getContentResolver();
-		setServer("127.0.0.1");
+		SettingsProvider.put(cr, 5, "127.0.0.1");
 		Connection connection = db.getConnection(cr);
 		connection.setAutoCommit(false);
 		connection.createStatement().executeUpdate("DELETE FROM subDevice");
@@ -90,13 +89,13 @@ public class MySQLConnectionTest implements PAMDBFieldContentKind {
 		assertTrue(second.isClosed());
 		assertNull(db.getConnectionVariable());
 		// The next opening reads the server from the settings again: nothing listens on 127.0.0.2.
-		setServer("127.0.0.2");
+		SettingsProvider.put(cr, 5, "127.0.0.2");
 		try {
 			db.getConnection(cr);
 			fail("opened a server that is not there");
 		} catch (SQLException expected) {
 		}
-		setServer("127.0.0.1");
+		SettingsProvider.put(cr, 5, "127.0.0.1");
 		Connection third = db.getConnection(cr);
 		assertNotSame(second, third);
 		assertFalse(third.isClosed());
@@ -223,11 +222,5 @@ public class MySQLConnectionTest implements PAMDBFieldContentKind {
 
 	private static String wrap(String object) {
 		return "{\"object\": " + JSONObject.quote(object) + "}";
-	}
-
-	private void setServer(String address) {
-		ContentValues server = new ContentValues();
-		server.put(SettingsProvider.VALUE, address);
-		cr.insert(SettingsProvider.settingUri(5), server);
 	}
 }
