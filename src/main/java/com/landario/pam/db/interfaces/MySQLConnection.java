@@ -53,7 +53,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
                 sDBIP = DsConfig.getDsServerIp(cr);
                 sDBIP = "//" + sDBIP + ":3306/";
                 sDbUrl = sJdbc + sDBIP + sDbName
-                        + "?autoReconnection=true&valdationQuery=\"select 1\"";
+                        + "?autoReconnect=true&validationQuery=\"select 1\"";
                 // Loads the MySQL driver class so DriverManager can find it for the jdbc:mysql
                 // URL.
                 Class.forName(sDriverName);
@@ -80,6 +80,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         connection.close();
 
         connection = null;
+        isOpened = false;
         return true;
     }
 
@@ -88,6 +89,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
      */
     public void clearConnectionVariable() {
         connection = null;
+        isOpened = false;
     }
 
     public Connection getConnectionVariable() {
@@ -361,7 +363,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
 
             return hashMapsList;
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
 
             e.printStackTrace();
         }
@@ -432,7 +434,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
 
             return subUuid;
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
 
             e.printStackTrace();
         }
@@ -515,7 +517,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             }
 
             return returHashMap;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
 
             e.printStackTrace();
         }
@@ -599,7 +601,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             }
 
             return returHashMap;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -921,11 +923,13 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         String query;
         query = "UPDATE rootDevice SET nickName=? WHERE rootUuid=?;";
         stmt = connection.prepareStatement(query);
-        stmt.setString(1, nickName);
-        stmt.setString(2, rootUuid);
-        stmt.executeUpdate();
-
-        stmt.close();
+        try {
+            stmt.setString(1, nickName);
+            stmt.setString(2, rootUuid);
+            stmt.executeUpdate();
+        } finally {
+            stmt.close();
+        }
         return true;
 
     }

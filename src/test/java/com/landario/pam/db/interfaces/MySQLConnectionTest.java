@@ -142,6 +142,9 @@ public class MySQLConnectionTest implements PAMDBFieldContentKind {
 
 		assertEquals("light-1-dim", db.getDeviceSortUUID(LIGHT, 1, 1));
 		assertNull(db.getDeviceSortUUID(LIGHT, 1, 2));
+		// No device 3: nothing to parse.
+		assertTrue(db.getDeviceSortUUID(LIGHT, 3).isEmpty());
+		assertNull(db.getDeviceSortUUID(LIGHT, 3, 0));
 	}
 
 	@Test
@@ -156,6 +159,9 @@ public class MySQLConnectionTest implements PAMDBFieldContentKind {
 		assertEquals(withSort, db.getMappingInfoWithSort(LIGHT, 1, SWITCH_BINARY, 1));
 		withSort.putAll(slot);
 		assertEquals(withSort, db.getMappingInfoWithSort(LIGHT, 1, SWITCH_MULTILEVEL, 1));
+
+		assertNull(db.getMappingInfo(LIGHT, 3, SWITCH_BINARY, 0));
+		assertNull(db.getMappingInfoWithSort(LIGHT, 3, SWITCH_BINARY, 0));
 	}
 
 	@Test
