@@ -159,7 +159,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         PreparedStatement prep;
         ResultSet row;
         ResultSetMetaData rsmd;
-        int rowCnt = 0;
+        int columnCnt = 0;
         ArrayList<Integer> integers = null;
         String query = "SELECT deviceNumber FROM rootDevice WHERE rootDevice=?;";
         try {
@@ -169,8 +169,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 integers = new ArrayList<Integer>();
                 while (row.next()) {
                     // deviceNumber is read as a string and converted. A non-numeric value throws
@@ -198,7 +198,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         PreparedStatement prep;
         ResultSet row;
         ResultSetMetaData rsmd;
-        int rowCnt = 0;
+        int columnCnt = 0;
         ArrayList<String> rootUuides = null;
         String query = "SELECT rootUuid FROM rootDevice WHERE rootDevice=?;";
         try {
@@ -208,8 +208,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 rootUuides = new ArrayList<String>();
                 while (row.next()) {
                     String deviceRootUuid = row.getString("rootUuid");
@@ -233,7 +233,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         PreparedStatement prep;
         ResultSet row;
         ResultSetMetaData rsmd;
-        int rowCnt = 0;
+        int columnCnt = 0;
         String retStr = null;
         String query = "SELECT deviceJson FROM rootDevice WHERE rootDevice=? AND deviceNumber=?;";
         try {
@@ -244,8 +244,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
 
                 if (row.next()) {
                     retStr = row.getString("deviceJson");
@@ -269,7 +269,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         PreparedStatement prep;
         ResultSet row;
         ResultSetMetaData rsmd;
-        int rowCnt = 0;
+        int columnCnt = 0;
         String retStr = null;
         String query = "SELECT deviceJson FROM rootDevice WHERE rootDevice=? AND rootUuid=?;";
         try {
@@ -280,8 +280,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 if (row.next()) {
                     retStr = row.getString("deviceJson");
                 }
@@ -306,7 +306,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         ResultSet row;
         ResultSetMetaData rsmd;
         ArrayList<HashMap<String, String>> hashMapsList = new ArrayList<HashMap<String, String>>();
-        int rowCnt = 0;
+        int columnCnt = 0;
         String retJsonStr = null;
         String query = "Select deviceJson FROM rootDevice WHERE rootDevice=? AND deviceNumber=?;";
         try {
@@ -317,8 +317,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 if (row.next()) {
                     retJsonStr = row.getString("deviceJson");
 
@@ -379,7 +379,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         ResultSet row;
         ResultSetMetaData rsmd;
         String subUuid = null;
-        int rowCnt = 0;
+        int columnCnt = 0;
         String retJsonStr = null;
         String query = "Select deviceJson FROM rootDevice WHERE rootDevice=? AND deviceNumber=?";
         try {
@@ -390,8 +390,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 if (row.next()) {
                     retJsonStr = row.getString("deviceJson");
 
@@ -451,7 +451,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         ResultSet row;
         ResultSetMetaData rsmd;
         HashMap<String, String> returHashMap = new HashMap<String, String>();
-        int rowCnt = 0;
+        int columnCnt = 0;
         String retJsonStr = null;
         String query = "Select deviceJson FROM rootDevice WHERE rootDevice=? AND deviceNumber=?";
         try {
@@ -462,8 +462,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 if (row.next()) {
                     retJsonStr = row.getString("deviceJson");
 
@@ -534,7 +534,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         ResultSet row;
         ResultSetMetaData rsmd;
         HashMap<String, String> returHashMap = new HashMap<String, String>();
-        int rowCnt = 0;
+        int columnCnt = 0;
         String retJsonStr = null;
         String query = "Select deviceJson FROM rootDevice WHERE rootDevice=? AND deviceNumber=?";
         try {
@@ -545,8 +545,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 if (row.next()) {
                     retJsonStr = row.getString("deviceJson");
 
@@ -615,7 +615,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         PreparedStatement prep;
         ResultSet row;
         ResultSetMetaData rsmd;
-        int rowCnt = 0;
+        int columnCnt = 0;
         String deviceIndex = null;
         String query = "Select deviceNumber FROM rootDevice WHERE rootUuid=?";
         try {
@@ -625,8 +625,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 if (row.next()) {
                     deviceIndex = row.getString("deviceNumber");
 
@@ -653,7 +653,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         ResultSet row;
         ResultSetMetaData rsmd;
         HashMap<String, String> returHashMap = new HashMap<String, String>();
-        int rowCnt = 0;
+        int columnCnt = 0;
         String retJsonStr = null;
         String query = "Select subJson FROM subDevice WHERE subUuid=?";
         try {
@@ -663,8 +663,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 if (row.next()) {
                     retJsonStr = row.getString("subJson");
                 }
@@ -781,7 +781,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         PreparedStatement prep;
         ResultSet row;
         ResultSetMetaData rsmd;
-        int rowCnt = 0;
+        int columnCnt = 0;
         ArrayList<String> subUuidArray = new ArrayList<String>();
         String query = "Select subUuid FROM subDevice WHERE sort=?";
         try {
@@ -791,8 +791,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 while (row.next()) {
                     subUuidArray.add(row.getString("subUuid"));
                 }
@@ -814,7 +814,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         PreparedStatement prep;
         ResultSet row;
         ResultSetMetaData rsmd;
-        int rowCnt = 0;
+        int columnCnt = 0;
         String subJson = null;
         String query = "Select subJson FROM subDevice WHERE subUuid=?";
         try {
@@ -824,8 +824,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 if (row.next()) {
                     subJson = row.getString("subJson");
                 }
@@ -845,7 +845,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         PreparedStatement prep;
         ResultSet row;
         ResultSetMetaData rsmd;
-        int rowCnt = 0;
+        int columnCnt = 0;
         String nickName = null;
         String query = "Select nickName FROM rootDevice WHERE rootUuid=?";
         try {
@@ -855,8 +855,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 if (row.next()) {
                     nickName = row.getString("nickName");
 
@@ -881,7 +881,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         PreparedStatement prep;
         ResultSet row;
         ResultSetMetaData rsmd;
-        int rowCnt = 0;
+        int columnCnt = 0;
         String deviceIndex = "";
         String nickName = null;
         HashMap<String, String> mReturnMap = null;
@@ -893,8 +893,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 mReturnMap = new HashMap<String, String>();
                 if (row.next()) {
                     deviceIndex = row.getString("deviceNumber");
@@ -943,7 +943,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         ResultSet row;
         ResultSetMetaData rsmd;
         ArrayList<HashMap<String, String>> hashMapsList = new ArrayList<HashMap<String, String>>();
-        int rowCnt = 0;
+        int columnCnt = 0;
         String query = "SELECT rootUuid, nickName FROM rootDevice;";
         try {
             prep = connection.prepareStatement(query);
@@ -951,8 +951,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 while (row.next()) {
                     try {
                         HashMap<String, String> returnHashMap = new HashMap<String, String>();
@@ -987,7 +987,7 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         ResultSet row;
         ResultSetMetaData rsmd;
         ArrayList<HashMap<String, String>> hashMapsList = new ArrayList<HashMap<String, String>>();
-        int rowCnt = 0;
+        int columnCnt = 0;
         String query = "SELECT deviceJson, deviceNumber FROM rootDevice;";
         try {
             prep = this.connection.prepareStatement(query);
@@ -995,8 +995,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             rsmd = null;
 
             rsmd = row.getMetaData();
-            rowCnt = rsmd.getColumnCount();
-            if (rowCnt != 0) {
+            columnCnt = rsmd.getColumnCount();
+            if (columnCnt != 0) {
                 while (row.next()) {
                     try {
                         HashMap<String, String> returnHashMap = new HashMap<String, String>();
