@@ -166,8 +166,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep = this.connection.prepareStatement(query);
             prep.setString(1, rootDevice);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -205,8 +203,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep = this.connection.prepareStatement(query);
             prep.setString(1, rootDevice);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -241,8 +237,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep.setString(1, rootDevice);
             prep.setInt(2, deviceNumber);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -277,8 +271,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep.setString(1, rootDevice);
             prep.setString(2, rootUuid);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -314,8 +306,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep.setString(1, rootDevice);
             prep.setInt(2, deviceNumber);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -354,7 +344,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
                     returnHashMap.put("subUuid", order.getString("subUuid"));
                     returnHashMap.put("sort", order.getString("sort"));
                     hashMapsList.add(returnHashMap);
-                    returnHashMap = null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -387,8 +376,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep.setString(1, rootDevice);
             prep.setInt(2, deviceNumber);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -459,8 +446,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep.setString(1, rootDevice);
             prep.setInt(2, deviceNumber);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -542,8 +527,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep.setString(1, rootDevice);
             prep.setInt(2, deviceNumber);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -622,8 +605,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep = connection.prepareStatement(query);
             prep.setString(1, rootUuid);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -660,8 +641,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep = connection.prepareStatement(query);
             prep.setString(1, subUUID);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -788,8 +767,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep = connection.prepareStatement(query);
             prep.setString(1, subSort);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -821,8 +798,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep = connection.prepareStatement(query);
             prep.setString(1, subUuid);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -852,8 +827,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep = connection.prepareStatement(query);
             prep.setString(1, rootUuid);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -890,8 +863,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
             prep = connection.prepareStatement(query);
             prep.setString(1, rootUuid);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -919,10 +890,8 @@ public class MySQLConnection implements PAMDBFieldContentKind {
      */
     public boolean updateDeviceNickName(String rootUuid, String nickName)
             throws SQLException {
-        PreparedStatement stmt = null;
-        String query;
-        query = "UPDATE rootDevice SET nickName=? WHERE rootUuid=?;";
-        stmt = connection.prepareStatement(query);
+        String query = "UPDATE rootDevice SET nickName=? WHERE rootUuid=?;";
+        PreparedStatement stmt = connection.prepareStatement(query);
         try {
             stmt.setString(1, nickName);
             stmt.setString(2, rootUuid);
@@ -948,8 +917,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         try {
             prep = connection.prepareStatement(query);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -961,7 +928,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
                         returnHashMap.put("nickName",
                                 row.getString("nickName"));
                         hashMapsList.add(returnHashMap);
-                        returnHashMap = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -992,8 +958,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
         try {
             prep = this.connection.prepareStatement(query);
             row = prep.executeQuery();
-            rsmd = null;
-
             rsmd = row.getMetaData();
             columnCnt = rsmd.getColumnCount();
             if (columnCnt != 0) {
@@ -1005,7 +969,6 @@ public class MySQLConnection implements PAMDBFieldContentKind {
                         returnHashMap.put("deviceNumber",
                                 row.getString("deviceNumber"));
                         hashMapsList.add(returnHashMap);
-                        returnHashMap = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
